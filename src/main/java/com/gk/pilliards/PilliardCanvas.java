@@ -1143,9 +1143,10 @@ public class PilliardCanvas extends Canvas implements Runnable,
 	 * A new thread is made only if none is alive, so repeated calls do not start a second loop.
 	 */
 	public void startThread() {
+		// a loop that was asked to stop but has not ended yet goes on
+		running = true;
 		if (gameThread == null || (!gameThread.isAlive())) {
 			// launch the canvas drawing in another thread
-			running = true;
 			gameThread = new Thread(this);
 			// Priority 2 is below Thread.NORM_PRIORITY, which is 5.
 			gameThread.setPriority(2);
