@@ -1,0 +1,25 @@
+package com.gk.pilliards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+public class ExitTest extends HostTest {
+	@Test
+	public void startShowsMenuAndExitEndsMidlet() throws Exception {
+		// startHost waited for the menu to show
+		assertEquals(8, midlet.menu.size());
+		assertEquals(StringTable.strings[0], midlet.menu.getString(0));
+		select(0);
+		showing(canvas);
+		canvas.commandAction(canvas.menuCommand, canvas);
+		showing(midlet.menu);
+		waitFor(() -> !looping());
+		select(7);
+		assertNull(read(canvas, "leftBat"));
+		// the host goes back to its launcher
+		waitFor(() -> MIDletBridge.getCurrentMIDlet() != midlet);
+	}
+}
