@@ -130,7 +130,7 @@ public class PilliardCanvas extends Canvas implements Runnable,
 			230, 250, 255, 244, 218, 177, 126, 66, 4, -57, -118, -171, -213, -241, -255, -253, -234, -202, -156,
 			-101, -39, 21, 84, 142, 191, 226, 249, 255, 246, 222, 183, 133 };
 
-	public static int[] curveTable = { 0, 90, 128, 156, 181, 202, 221, 239, 256, 271, 286, 300, 313, 326, 338, 350, 362, 373,
+	public static int[] rootTable = { 0, 90, 128, 156, 181, 202, 221, 239, 256, 271, 286, 300, 313, 326, 338, 350, 362, 373,
 			384, 394, 404, 414, 424, 434, 443, 452, 461, 470, 478, 487, 495, 503, 512, 519, 527, 535, 543, 550, 557,
 			565, 572, 579, 586, 593, 600, 607, 613, 620, 627, 633, 640, 646, 652, 658, 665, 671, 677, 683, 689, 695,
 			701, 706, 712, 718, 724, 729, 735, 740, 746, 751, 757, 762, 768, 773, 778, 783, 789, 794, 799, 804, 809,
@@ -400,7 +400,7 @@ public class PilliardCanvas extends Canvas implements Runnable,
 		 * if double buffer is not supported draw into the image buffer,
 		 * otherwise draw directly on screen
 		 */
-		Graphics realgraphics = g;
+		Graphics screenGraphics = g;
 		// With an own buffer every draw goes into it, and it is copied to the screen at the end.
 		if (backBuffer != null)
 			g = backBuffer.getGraphics();
@@ -456,8 +456,8 @@ public class PilliardCanvas extends Canvas implements Runnable,
 					Graphics.LEFT | Graphics.TOP);
 		}
 		// if double buffering is not supported flip the screen now
-		if (g != realgraphics)
-			realgraphics.drawImage(backBuffer, 0, 0, 0);
+		if (g != screenGraphics)
+			screenGraphics.drawImage(backBuffer, 0, 0, 0);
 	}
 
 	/**
@@ -540,11 +540,11 @@ public class PilliardCanvas extends Canvas implements Runnable,
 	 */
 	public void updatePhysics() {
 		// time left in this frame, 256 is a whole frame
-		int todistance = 256;
+		int timeLeft = 256;
 		// time until the nearest collision of a ball with the table
-		int currentcollision = 256;
+		int tableTime = 256;
 		// time until the nearest collision between two balls
-		int currentdistance = 256;
+		int ballTime = 256;
 		Ball next, first, other;
 		int time, delta;
 		// do all collision one before another
@@ -552,18 +552,18 @@ public class PilliardCanvas extends Canvas implements Runnable,
 			next = first = other = null;
 			// nearest collision of a ball with the table
 			time = cueBall.timeToTable(tableBounds);
-			if (time < currentcollision && time < todistance) {
-				currentcollision = time;
+			if (time < tableTime && time < timeLeft) {
+				tableTime = time;
 				next = cueBall;
 			}
 			time = ballTop.timeToTable(tableBounds);
-			if (time < currentcollision && time < todistance) {
-				currentcollision = time;
+			if (time < tableTime && time < timeLeft) {
+				tableTime = time;
 				next = ballTop;
 			}
 			time = ballBottom.timeToTable(tableBounds);
-			if (time < currentcollision && time < todistance) {
-				currentcollision = time;
+			if (time < tableTime && time < timeLeft) {
+				tableTime = time;
 				next = ballBottom;
 			}
 
@@ -574,38 +574,38 @@ public class PilliardCanvas extends Canvas implements Runnable,
 			// test and is ignored.
 			if ((delta > -50) && (delta < 0))
 				delta = -delta;
-			if (delta < currentdistance && (delta >=0)
-					&& delta < todistance) {
-				currentdistance = delta;
+			if (delta < ballTime && (delta >=0)
+					&& delta < timeLeft) {
+				ballTime = delta;
 				first = cueBall;
 				other = ballTop;
 			}
 			delta = cueBall.timeToBall(ballBottom);
 			if ((delta > -50) && (delta < 0))
 				delta = -delta;
-			if (delta < currentdistance && (delta >= 0)
-					&& delta < todistance) {
-				currentdistance = delta;
+			if (delta < ballTime && (delta >= 0)
+					&& delta < timeLeft) {
+				ballTime = delta;
 				first = cueBall;
 				other = ballBottom;
 			}
 			delta = ballTop.timeToBall(ballBottom);
 			if ((delta > -50) && (delta < 0))
 				delta = -delta;
-			if (delta < currentdistance && (delta >= 0)
-					&& delta < todistance) {
-				currentdistance = delta;
+			if (delta < ballTime && (delta >= 0)
+					&& delta < timeLeft) {
+				ballTime = delta;
 				first = ballTop;
 				other = ballBottom;
 			}
 			
 			// the first event in what is left of the frame
-			int nearest = currentdistance >= todistance ? todistance : currentdistance;
+			int nearest = ballTime >= timeLeft ? timeLeft : ballTime;
 			// step is the earliest of the wall hit, the ball contact and the end of the frame, in
 			// 1/256 of a frame. Every ball advances by exactly this much before the event is
 			// handled, so positions stay consistent. A wall hit wins a tie with a ball contact
 			// because it is tested first, with <=.
-			int step = nearest >= currentcollision ? currentcollision : nearest;
+			int step = nearest >= tableTime ? tableTime : nearest;
 			
 			// move every moving ball up to that event
 			if (cueBall.velocity.dx != 0 || cueBall.velocity.dy != 0) {// if any velocity
@@ -623,7 +623,7 @@ public class PilliardCanvas extends Canvas implements Runnable,
 				ballBottom.y = ballBottom.y + (ballBottom.velocity.dy * step >> 8);
 			}
 			// a wall collision comes first
-			if (currentcollision <= nearest && next != null) {
+			if (tableTime <= nearest && next != null) {
 				//set initially to false, will set to true if a bat missed
 				boolean scored = false;
 				
@@ -739,7 +739,7 @@ public class PilliardCanvas extends Canvas implements Runnable,
 
 			}
 
-			else if (currentdistance <= todistance && first != null) {
+			else if (ballTime <= timeLeft && first != null) {
 				first.collideWith(other);
 				//play collision sound
 				if (midlet.soundEnabled){
@@ -749,14 +749,14 @@ public class PilliardCanvas extends Canvas implements Runnable,
 				}
 			}
 			// what is left of the frame after this step
-			int c = todistance - step;
+			int c = timeLeft - step;
 
 			// The next pass measures every event time against the remaining part of the frame
 			// only.
-			todistance = c;
-			currentdistance = c;
-			currentcollision = c;
-		} while (todistance > 0);
+			timeLeft = c;
+			ballTime = c;
+			tableTime = c;
+		} while (timeLeft > 0);
 
 	
 	
@@ -868,25 +868,25 @@ public class PilliardCanvas extends Canvas implements Runnable,
 
 		Image image = null;
 		// score board slot counting wins at this difficulty
-		int soundControl=0;
+		int winsIndex;
 		// update score board
 		if (difficulty == 1) {
 			// increment plays
 			ScoreBoard.counts[ScoreBoard.easyPlays] += 1;
-			// soundControl holds the ScoreBoard index for wins at this difficulty. It is
+			// winsIndex holds the ScoreBoard index for wins at this difficulty. It is
 			// incremented only when the left bat wins.
-			soundControl= ScoreBoard.easyWins;
+			winsIndex = ScoreBoard.easyWins;
 		} else {
 			// increment plays
 			ScoreBoard.counts[ScoreBoard.hardPlays] += 1;
-			soundControl=ScoreBoard.hardWins;
+			winsIndex = ScoreBoard.hardWins;
 		}
 
 		// difficulty 1 is counted as easy; any other value is counted as hard.
 		if (leftBat.score == 5) {
 			// increment left hand player wins
 			leftBat.wins++;
-			ScoreBoard.counts[soundControl] += 1;
+			ScoreBoard.counts[winsIndex] += 1;
 
 			try {
 				image = Image.createImage("/win.png");
@@ -1011,12 +1011,12 @@ public class PilliardCanvas extends Canvas implements Runnable,
 	}
 
 	/**
-	 * The loop flag is cleared before the midlet exits.
+	 * The loop flag is cleared before the midlet shows its menu.
 	 */
 	public void commandAction(Command command, Displayable displayable) {
 		if (command == menuCommand) {
 			stopGame();
-			midlet.exitApp();
+			midlet.showMenu();
 		}
 	}
 
@@ -1082,17 +1082,17 @@ public class PilliardCanvas extends Canvas implements Runnable,
 		else
 			dy = sineTable[(aimAngle) >> 6];
 		// cosine is the sine a quarter turn ahead
-		int angle0 = aimAngle + 402;
+		int cosineAngle = aimAngle + 402;
 		// The cosine angle is aimAngle plus a quarter turn, wrapped into one turn, e.g. 1500 + 402
 		// - 1608 = 294.
-		if (angle0 < angleFull)
+		if (cosineAngle < angleFull)
 			;
 		else
-			angle0 = aimAngle + 402 - angleFull;
-		if (angle0 > 804)
-			dx = -sineTable[(angleFull - angle0) >> 6];
+			cosineAngle = aimAngle + 402 - angleFull;
+		if (cosineAngle > 804)
+			dx = -sineTable[(angleFull - cosineAngle) >> 6];
 		else
-			dx = sineTable[(angle0) >> 6];
+			dx = sineTable[(cosineAngle) >> 6];
 
 		// aim vector of fixed length along the angle
 		aimVelocity.dx = aimSpeed * dx >> 8;

@@ -124,7 +124,7 @@ public class PilliardMIDlet extends MIDlet implements CommandListener {
 	}
 
 	// the game screen's command back to the menu, after the loop is stopped
-	public void exitApp() {
+	public void showMenu() {
 		display.setCurrent(menu);
 	}
 }

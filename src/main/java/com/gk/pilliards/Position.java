@@ -21,7 +21,7 @@ public class Position {
 	}
 
 	/**
-	 * square root from PilliardCanvas.curveTable, which holds the roots of
+	 * square root from PilliardCanvas.rootTable, which holds the roots of
 	 * (i << 13) for i below 1250. A larger value is shifted right two bits at
 	 * a time, and the root doubled for each shift.
 	 */
@@ -31,6 +31,6 @@ public class Position {
 			value >>= 2;
 			shift++;
 		}
-		return PilliardCanvas.curveTable[(int) (value >> 13)] << shift;
+		return PilliardCanvas.rootTable[(int) (value >> 13)] << shift;
 	}
 }
