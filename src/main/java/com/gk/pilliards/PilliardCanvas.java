@@ -59,10 +59,7 @@ public class PilliardCanvas extends Canvas implements Runnable,
 	private boolean readyToShoot;
 	// default x of the aim point in world points
 	private final int aimOffsetX = 5120;
-	/**
-	 * 804 is half of the 1608-unit turn. The same literal is written in resetPositions,
-	 * startRound, run and animateAim and must stay equal.
-	 */
+	// half of the 1608-unit turn, where the player's aim starts
 	public final int angleHalf = 804;
 	private final int angleStep = 71;
 	private final int angleMin = 0;
@@ -363,7 +360,7 @@ public class PilliardCanvas extends Canvas implements Runnable,
 	 */
 	public void resetPositions() {
 		// default x of the aim point
-		aimPoint.x = 20 << 8;
+		aimPoint.x = aimOffsetX;
 		// center line between two pockets
 		aimPoint.y = worldHeight >> 1;
 		// aim velocity points from the aim point to the active ball
@@ -374,7 +371,7 @@ public class PilliardCanvas extends Canvas implements Runnable,
 		//left player first
 		playerTurn = true;
 		// aim angle of half a turn
-		aimAngle = 804;
+		aimAngle = angleHalf;
 	}
 
 	/**
@@ -477,21 +474,21 @@ public class PilliardCanvas extends Canvas implements Runnable,
 			// ball near the left bat
 			cueBall.x = 2048 + (ballRadius << 7);
 			// aim angle of half a turn
-			aimAngle = 804;
+			aimAngle = angleHalf;
 			// position end of cuestick
-			aimPoint.x = 5 << 10;
+			aimPoint.x = aimOffsetX;
 			// position cuestick at a quarter of the table height
 			aimPoint.y = centerY >> 1;
 		} else {
 			// aim point is at right side of the screen
 			playerTurn = false;
 			// ball near the right bat
-			cueBall.x = worldWidth -(6 << 8)- (ballRadius << 7);
+			cueBall.x = worldWidth - (sideMargin << 8) - (ballRadius << 7);
 			// The computer's aim point starts 20 px from the right edge.
-			aimPoint.x = worldWidth -(20 << 8);
+			aimPoint.x = worldWidth - aimOffsetX;
 			// position cuestick at a quarter of the table height
 			aimPoint.y = centerY >> 1;
-			aimAngle =0;
+			aimAngle = angleMin;
 			
 		}
 		// other balls ar in same position
@@ -527,8 +524,8 @@ public class PilliardCanvas extends Canvas implements Runnable,
 		cueBall.x = 2048 + (ballRadius << 7);
 		cueBall.y = worldHeight  >> 1;
 		playerTurn = true;
-		aimAngle = 804;
-		aimPoint.x = 20 << 8;
+		aimAngle = angleHalf;
+		aimPoint.x = aimOffsetX;
 		aimPoint.y= worldHeight  >> 1;
 		//reset round
 		roundCount = 0;
@@ -1077,19 +1074,19 @@ public class PilliardCanvas extends Canvas implements Runnable,
 		// sin a = -sin(full - a), e.g. 1206 reads -sineTable[6] = -255.
 		int dy = 0, dx = 0;
 		// sine of the angle, the table holds the first half turn
-		if (aimAngle > 804)
+		if (aimAngle > angleHalf)
 			dy = -sineTable[(angleFull - aimAngle) >> 6];
 		else
 			dy = sineTable[(aimAngle) >> 6];
 		// cosine is the sine a quarter turn ahead
-		int cosineAngle = aimAngle + 402;
+		int cosineAngle = aimAngle + angleQuarter;
 		// The cosine angle is aimAngle plus a quarter turn, wrapped into one turn, e.g. 1500 + 402
 		// - 1608 = 294.
 		if (cosineAngle < angleFull)
 			;
 		else
-			cosineAngle = aimAngle + 402 - angleFull;
-		if (cosineAngle > 804)
+			cosineAngle = aimAngle + angleQuarter - angleFull;
+		if (cosineAngle > angleHalf)
 			dx = -sineTable[(angleFull - cosineAngle) >> 6];
 		else
 			dx = sineTable[(cosineAngle) >> 6];
@@ -1193,20 +1190,20 @@ public class PilliardCanvas extends Canvas implements Runnable,
 						activeBall.x = 2048 + (ballRadius << 7);
 						// vertical centered the ball
 						activeBall.y = worldHeight >> 1;
-						aimPoint.x = 20 << 8;
+						aimPoint.x = aimOffsetX;
 						aimPoint.y = worldHeight >> 1;
 
-						aimAngle = 804;
+						aimAngle = angleHalf;
 						playerTurn = true;
 
 					} else {
 						// ball will be down on side of right player
-						aimAngle = 0;
+						aimAngle = angleMin;
 						// The ball sits 6 px plus half the radius in from the right edge.
-						activeBall.x = worldWidth - (6 << 8) - (ballRadius << 7);
+						activeBall.x = worldWidth - (sideMargin << 8) - (ballRadius << 7);
 						// vertical centered the ball
 						activeBall.y = worldHeight >> 1;
-						aimPoint.x = worldWidth - (20 << 8);
+						aimPoint.x = worldWidth - aimOffsetX;
 						aimPoint.y = worldHeight >> 1;
 						playerTurn = false;
 					}
