@@ -337,7 +337,6 @@ public class PilliardCanvas extends Canvas implements Runnable,
 		if ((!midlet.isPaused()) && (!isShown())&& (!messagePanel.isShown()) && (!midlet.menu.isShown())) {
 			midlet.pauseGame();	
 			midlet.showCanvas(this);
-			return;
 		}
 	}
 
@@ -746,19 +745,17 @@ public class PilliardCanvas extends Canvas implements Runnable,
 				}
 			}
 			// what is left of the frame after this step
-			int c = timeLeft - step;
-
+			timeLeft -= step;
 			// The next pass measures every event time against the remaining part of the frame
 			// only.
-			timeLeft = c;
-			ballTime = c;
-			tableTime = c;
+			ballTime = timeLeft;
+			tableTime = timeLeft;
 		} while (timeLeft > 0);
 
 	
 	
 		// while the balls roll the computer bat follows the ball
-		if (readyToShoot==false) {
+		if (!readyToShoot) {
 			// y stays -1 when no ball moves right. Both tests below reject -1, so the computer bat
 			// stays put, as it does after a miss.
 			int y = -1;
@@ -989,15 +986,15 @@ public class PilliardCanvas extends Canvas implements Runnable,
 				// create copy of aim velocity vector
 				Velocity aim = aimVelocity.copy();
 				// scale it and shoot the ball away from the aim point
-				aim.scale(10000 >>2 );
-				// The shot takes the opposite sign of aimVelocity. 10000 >> 2 is 2500, the same
-				// factor the computer uses.
+				aim.scale(2500);
+				// The shot takes the opposite sign of aimVelocity, with the length the computer
+				// uses.
 				activeBall.velocity.dx = -aim.dx;
 				// dx is raised to at least 10, so the left player's shot always has a rightward
 				// part.
 				if(activeBall.velocity.dx<10)
-					(activeBall.velocity.dx)= 10;
-				(activeBall.velocity.dy) = -aim.dy;
+					activeBall.velocity.dx = 10;
+				activeBall.velocity.dy = -aim.dy;
 				// ball is in motion set active ball to null, no ball can be moved
 				activeBall = null;
 			}
@@ -1082,10 +1079,8 @@ public class PilliardCanvas extends Canvas implements Runnable,
 		int cosineAngle = aimAngle + angleQuarter;
 		// The cosine angle is aimAngle plus a quarter turn, wrapped into one turn, e.g. 1500 + 402
 		// - 1608 = 294.
-		if (cosineAngle < angleFull)
-			;
-		else
-			cosineAngle = aimAngle + angleQuarter - angleFull;
+		if (cosineAngle >= angleFull)
+			cosineAngle -= angleFull;
 		if (cosineAngle > angleHalf)
 			dx = -sineTable[(angleFull - cosineAngle) >> 6];
 		else
@@ -1230,7 +1225,7 @@ public class PilliardCanvas extends Canvas implements Runnable,
 			// is in active state
 			else {
 				// aim while the ball waits, otherwise move the balls
-				if (readyToShoot == true) {
+				if (readyToShoot) {
 					animateAim();
 				} else {
 					updatePhysics();
