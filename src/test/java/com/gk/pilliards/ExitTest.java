@@ -12,11 +12,7 @@ public class ExitTest extends HostTest {
 		// startHost waited for the menu to show
 		assertEquals(8, midlet.menu.size());
 		assertEquals(StringTable.strings[0], midlet.menu.getString(0));
-		select(0);
-		showing(canvas);
-		canvas.commandAction(canvas.menuCommand, canvas);
-		showing(midlet.menu);
-		waitFor(() -> !looping());
+		newGameStopped();
 		select(7);
 		assertNull(read(canvas, "leftBat"));
 		// the host goes back to its launcher
